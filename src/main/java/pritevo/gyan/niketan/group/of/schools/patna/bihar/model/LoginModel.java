@@ -1,0 +1,47 @@
+package pritevo.gyan.niketan.group.of.schools.patna.bihar.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class LoginModel implements Parcelable {
+    public String loginId, studentId, studentName, className, sectionName, institutionName;
+
+    public LoginModel() {
+    }
+
+    protected LoginModel(Parcel in) {
+        loginId = in.readString();
+        studentId = in.readString();
+        studentName = in.readString();
+        className = in.readString();
+        sectionName = in.readString();
+        institutionName = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(loginId);
+        dest.writeString(studentId);
+        dest.writeString(studentName);
+        dest.writeString(className);
+        dest.writeString(sectionName);
+        dest.writeString(institutionName);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<LoginModel> CREATOR = new Creator<LoginModel>() {
+        @Override
+        public LoginModel createFromParcel(Parcel in) {
+            return new LoginModel(in);
+        }
+
+        @Override
+        public LoginModel[] newArray(int size) {
+            return new LoginModel[size];
+        }
+    };
+}
