@@ -83,7 +83,7 @@ public class HomeActivity extends AppCompatActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(HomeActivity.this,WebViewActivity.class);
-                Log.d("HomeActivity","http://school-portal.example/mw/user/"+ urlArray[position]+"?LoginId="+loginId);
+                Log.d("HomeActivity","http://school-portal.example/mw/user/"+ urlArray[position]);
                 intent.putExtra("URL","http://school-portal.example/mw/user/"+ urlArray[position]+"?LoginId="+loginId);
                 intent.putExtra("TITLE",gridName[position]);
                 startActivity(intent);

@@ -109,7 +109,7 @@ public class LoginActivity extends AppCompatActivity {
                             editor.commit();
 
                             Intent intent=new Intent(LoginActivity.this,WebViewActivity.class);
-                            Log.d("HomeActivity","http://school-portal.example/mw/user/mwdashboard?LoginId="+uid);
+                            Log.d("HomeActivity","http://school-portal.example/mw/user/mwdashboard");
                             intent.putExtra("URL","http://school-portal.example/mw/user/mwdashboard?LoginId="+loginData.get(0).loginId);
                             intent.putExtra("TITLE","dashboard");
                             startActivity(intent);

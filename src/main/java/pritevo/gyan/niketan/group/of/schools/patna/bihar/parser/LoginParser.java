@@ -64,6 +64,7 @@ public class LoginParser extends AsyncTask<String, Void, Boolean> implements Asy
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            msg = "Invalid response from server";
         }
         return false;
     }
@@ -78,7 +79,7 @@ public class LoginParser extends AsyncTask<String, Void, Boolean> implements Asy
     @Override
     public void didReceivedData(byte[] data) {
         String eventsData = new String(data);
-        Log.v("LOGINPARSER", "didReceivedData is " + eventsData);
+        Log.v("LOGINPARSER", "didReceivedData is " + data.length + " bytes");
 
         execute(eventsData);
     }

@@ -25,7 +25,7 @@ public class SendGcmParser extends AsyncTask<String, Void, Boolean> implements A
 
     public void sendGCMDetails(ArrayList<String> stdIdlist, String gcmId, String imeiNo) {
         asyncLoader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER);
-        Log.d("Hello", METHOD_SEND_GCM + "loginid=" + stdIdlist.get(0) + "&imeino=" + imeiNo + "&deviceid=" + gcmId + "&sid=16");
+        Log.d("Hello", METHOD_SEND_GCM + "sid=16");
         asyncLoader.executeRequest(METHOD_SEND_GCM + "loginid=" + stdIdlist.get(0) + "&imeino=" + imeiNo + "&deviceid=" + gcmId + "&sid=16");
         asyncLoader.setListener(this);
 

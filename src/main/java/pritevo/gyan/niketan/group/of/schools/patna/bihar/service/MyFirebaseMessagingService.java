@@ -34,11 +34,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void showNotification(String message, String eventUrl) {
+        uniqueId = (int) System.currentTimeMillis();
         Intent intent1 = new Intent(this, WebViewActivity.class);
         SharedPreferences sharedPreferences = getSharedPreferences("FCM_STUD_LOGIN", MODE_PRIVATE);
         String loginId = sharedPreferences.getString("loginid", "");
         Log.d("FirebaseService", "http://portal.example/mw/user/" +
-                eventUrl + "?LoginId=" + loginId);
+                eventUrl);
         intent1.putExtra("URL", "http://portal.example/mw/user/" +
                 eventUrl + "?LoginId=" + loginId);
         intent1.putExtra("TITLE",eventUrl);

@@ -2,6 +2,7 @@ package pritevo.gyan.niketan.group.of.schools.patna.bihar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import pritevo.gyan.niketan.group.of.schools.patna.bihar.R;
 import pritevo.gyan.niketan.group.of.schools.patna.bihar.constants.PreferenceManager;
@@ -65,6 +67,7 @@ public class HomeActivityTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://school-portal.example/mw/user/mwnoticeboard?LoginId=6002", page.getStringExtra("URL"));
         assertEquals("Notice Board", page.getStringExtra("TITLE"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("6002")));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
@@ -88,6 +89,8 @@ public class LoginActivityTest {
         assertEquals("6001", device.get("loginid"));
         assertEquals("NA", device.get("imeino"));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), device.get("deviceid"));
+        // the ids sign the account in, and stay out of the log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.matches("(?s).*(1002|6001|6002).*")));
     }
 
     @Test

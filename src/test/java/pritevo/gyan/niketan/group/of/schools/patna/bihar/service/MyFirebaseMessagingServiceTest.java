@@ -1,6 +1,7 @@
 package pritevo.gyan.niketan.group.of.schools.patna.bihar.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import pritevo.gyan.niketan.group.of.schools.patna.bihar.activity.WebViewActivity;
 
@@ -51,5 +53,6 @@ public class MyFirebaseMessagingServiceTest {
             assertEquals(page, opens.getStringExtra("TITLE"));
         }
         assertEquals(pushes.keySet(), pages);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("6002")));
     }
 }
