@@ -45,7 +45,7 @@ public class HomeActivity extends AppCompatActivity{
     }
 
     private void initializeViews() {
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ArrayList<String> dataList=new ArrayList<>();
@@ -55,7 +55,7 @@ public class HomeActivity extends AppCompatActivity{
                                 loginModelArrayList.get(i).sectionName+COMMA_SEPARATOR);
         }
 
-        spinner=(Spinner)findViewById(R.id.home_student_spinner);
+        spinner=findViewById(R.id.home_student_spinner);
         ArrayAdapter<String> arrayAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,dataList);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(arrayAdapter);
@@ -77,7 +77,7 @@ public class HomeActivity extends AppCompatActivity{
 
         final String urlArray[]=getResources().getStringArray(R.array.url_array);
         final String gridName[]=getResources().getStringArray(R.array.grid_array);
-        gridView=(GridView)findViewById(R.id.home_grid_view);
+        gridView=findViewById(R.id.home_grid_view);
         gridView.setAdapter(new HomeGridAdapter(this));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class HomeActivity extends AppCompatActivity{
             }
         });
 
-        logoutIcon=(ImageView)findViewById(R.id.toolbar_logout);
+        logoutIcon=findViewById(R.id.toolbar_logout);
         logoutIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,16 +64,16 @@ public class LoginActivity extends AppCompatActivity {
 // finally change the color
             window.setStatusBarColor(getResources().getColor(R.color.black));
         }
-        userIdEditText=(EditText)findViewById(R.id.login_userId);
-        passwordEditText=(EditText)findViewById(R.id.login_password);
+        userIdEditText=findViewById(R.id.login_userId);
+        passwordEditText=findViewById(R.id.login_password);
 
         final String uid= PreferenceManager.getLastLoginId(LoginActivity.this);
         userIdEditText.setText(uid);
 
         userIdEditText.setRawInputType(Configuration.KEYBOARD_12KEY);
 
-        loginButton=(Button)findViewById(R.id.login_button);
-        signupButton=(Button)findViewById(R.id.login_new_user);
+        loginButton=findViewById(R.id.login_button);
+        signupButton=findViewById(R.id.login_new_user);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

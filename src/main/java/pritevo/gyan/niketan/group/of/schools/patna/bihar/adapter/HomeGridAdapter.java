@@ -56,8 +56,8 @@ public class HomeGridAdapter extends BaseAdapter{
         TextView textViewName;
         ImageView imageView;
         public MyViewHolder(View view) {
-            textViewName=(TextView)view.findViewById(R.id.grid_textView);
-            imageView=(ImageView)view.findViewById(R.id.grid_imageview);
+            textViewName=view.findViewById(R.id.grid_textView);
+            imageView=view.findViewById(R.id.grid_imageview);
         }
     }
 }
