@@ -147,11 +147,11 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    private void sendGCMToServer(ArrayList<String> loginModels) {
+    private void sendGCMToServer(ArrayList<String> loginIds) {
 
         registrationId = FirebaseInstanceId.getInstance().getToken();
         SendGcmParser sendGcmParser = new SendGcmParser(LoginActivity.this);
-        sendGcmParser.sendGCMDetails(loginModels, registrationId, "NA");
+        sendGcmParser.sendGCMDetails(loginIds, registrationId, "NA");
     }
 
     private boolean validate(){

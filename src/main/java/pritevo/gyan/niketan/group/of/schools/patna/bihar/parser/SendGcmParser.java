@@ -23,10 +23,10 @@ public class SendGcmParser extends AsyncTask<String, Void, Boolean> implements A
         this.gcmParserListener = gcmParserListener;
     }
 
-    public void sendGCMDetails(ArrayList<String> stdIdlist, String gcmId, String imeiNo) {
+    public void sendGCMDetails(ArrayList<String> loginIds, String gcmId, String imeiNo) {
         asyncLoader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER);
         Log.d("Hello", METHOD_SEND_GCM + "sid=16");
-        asyncLoader.executeRequest(METHOD_SEND_GCM + "loginid=" + stdIdlist.get(0) + "&imeino=" + imeiNo + "&deviceid=" + gcmId + "&sid=16");
+        asyncLoader.executeRequest(METHOD_SEND_GCM + "loginid=" + loginIds.get(0) + "&imeino=" + imeiNo + "&deviceid=" + gcmId + "&sid=16");
         asyncLoader.setListener(this);
 
     }

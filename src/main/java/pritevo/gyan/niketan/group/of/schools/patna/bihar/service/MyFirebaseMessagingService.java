@@ -35,17 +35,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String message, String eventUrl) {
         uniqueId = (int) System.currentTimeMillis();
-        Intent intent1 = new Intent(this, WebViewActivity.class);
+        Intent intent = new Intent(this, WebViewActivity.class);
         SharedPreferences sharedPreferences = getSharedPreferences("FCM_STUD_LOGIN", MODE_PRIVATE);
         String loginId = sharedPreferences.getString("loginid", "");
         Log.d("FirebaseService", "http://portal.example/mw/user/" +
                 eventUrl);
-        intent1.putExtra("URL", "http://portal.example/mw/user/" +
+        intent.putExtra("URL", "http://portal.example/mw/user/" +
                 eventUrl + "?LoginId=" + loginId);
-        intent1.putExtra("TITLE",eventUrl);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        pendingintent = PendingIntent.getActivity(this, uniqueId, intent1, PendingIntent.FLAG_ONE_SHOT);
+        intent.putExtra("TITLE",eventUrl);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        pendingintent = PendingIntent.getActivity(this, uniqueId, intent, PendingIntent.FLAG_ONE_SHOT);
         mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(this);
 
