@@ -67,8 +67,7 @@ public class LoginActivity extends AppCompatActivity {
         userIdEditText=findViewById(R.id.login_userId);
         passwordEditText=findViewById(R.id.login_password);
 
-        final String uid= PreferenceManager.getLastLoginId(LoginActivity.this);
-        userIdEditText.setText(uid);
+        userIdEditText.setText(PreferenceManager.getLastLoginId(LoginActivity.this));
 
         userIdEditText.setRawInputType(Configuration.KEYBOARD_12KEY);
 
